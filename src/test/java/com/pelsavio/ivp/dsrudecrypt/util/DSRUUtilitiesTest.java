@@ -22,8 +22,12 @@ public class DSRUUtilitiesTest {
 		}
 		Method executeFunctions = DSRUUtilities.class.getDeclaredMethod("executeFunctions", boolean.class, byte[].class, byte[].class);
 		executeFunctions.setAccessible(true);
-		byte[] payload = (byte[])executeFunctions.invoke(null, true, functions,
-				ZipUtilities.zip("data.xml", xml.getBytes(StandardCharsets.UTF_8)));
+		return file(functions, (byte[])executeFunctions.invoke(null, true, functions,
+				ZipUtilities.zip("data.xml", xml.getBytes(StandardCharsets.UTF_8))));
+	}
+
+	/** The count byte, the codes, then the payload. */
+	private static byte[] file(byte[] functions, byte[] payload) {
 		byte[] file = new byte[1 + functions.length + payload.length];
 		file[0] = (byte)functions.length;
 		System.arraycopy(functions, 0, file, 1, functions.length);
@@ -46,11 +50,11 @@ public class DSRUUtilitiesTest {
 		byte[] ska = ZipUtilities.zip("abcd1234.bin", DSRUCrypt.encrypt(ZipUtilities.zip("any", zipped),
 				new PrivateKey("SKA_KEY_31_PLACEHOLDERabcd1234.bin")));
 		byte[] skb = DSRUCrypt.encrypt(ska, new PrivateKey("SKB_KEY_56_PLACEHOLDER"));
-		byte[] file = new byte[6 + skb.length];
-		System.arraycopy(new byte[] {5, 0, 31, 56, 1, 2}, 0, file, 0, 6);
+		byte[] flippedReversed = new byte[skb.length];
 		for (int i = 0; i < skb.length; i++) {
-			file[file.length - 1 - i] = (byte)(skb[i] ^ 0x01); // bit flip (1), then reverse (2)
+			flippedReversed[skb.length - 1 - i] = (byte)(skb[i] ^ 0x01); // bit flip (1), then reverse (2)
 		}
+		byte[] file = file(new byte[] {0, 31, 56, 1, 2}, flippedReversed);
 		assertEquals("Root", DSRUUtilities.decryptDSRU(file).getDocumentElement().getTagName());
 	}
 
