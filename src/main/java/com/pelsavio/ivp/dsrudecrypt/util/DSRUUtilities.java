@@ -297,26 +297,26 @@ public class DSRUUtilities {
     }
     
     private static byte[] cryptKeyA(final boolean fwd, final byte[] in) throws Exception {
-        return cryptWithKeys(SKA, fwd, in);
+        return cryptWithKeys(SKA, OP_KEY_A_MIN, fwd, in);
     }
     
     private static byte[] cryptKeyB(final boolean fwd, final byte[] in) throws Exception {
-        return cryptWithKeys(SKB, fwd, in);
+        return cryptWithKeys(SKB, OP_KEY_B_MIN, fwd, in);
     }
     
-    private static byte[] cryptWithKeys(final HashMap<Byte, String> keyMap, final boolean fwd, final byte[] in) throws Exception {
+    private static byte[] cryptWithKeys(final HashMap<Byte, String> keyMap, final byte firstCode, final boolean fwd, final byte[] in) throws Exception {
         if (fwd) {
             final int keyNumber = randomInt(0, 9);
             final String guid = new GUIDGenerator().toString();
         	final String fileName = String.valueOf(keyNumber) + "." + guid;
-        	final String key = keyMap.get(boxByte((byte)keyNumber));
+        	final String key = keyMap.get(boxByte((byte)(firstCode + keyNumber)));
         	final byte[] encryptedBytes = DSRUCrypt.encrypt(in, new PrivateKey(key + guid));
         	return ZipUtilities.zip(fileName, encryptedBytes);
         } 
         
-        // the zip entry name is "<key number>.<guid>"
+        // the zip entry name is "<key number>.<guid>", the key number counting from the table's first code
         final ZipUtilities.ZipFile zf = ZipUtilities.unzip(in);
-        final String key = keyMap.get(boxByte(Byte.valueOf(zf.getFileName().substring(0, 1))));
+        final String key = keyMap.get(boxByte((byte)(firstCode + Byte.valueOf(zf.getFileName().substring(0, 1)))));
         final String fileNameGuid = zf.getFileName().split("\\.")[1];
         return DSRUCrypt.decrypt(zf.getFile(), new PrivateKey(key + fileNameGuid));
         

@@ -59,6 +59,14 @@ public class DSRUUtilitiesTest {
 	}
 
 	@Test
+	public void keyTableLayersCountTheKeyNumberFromTheTablesFirstCode() throws Exception {
+		byte[] zipped = ZipUtilities.zip("any", ZipUtilities.zip("data.xml", "<Root/>".getBytes(StandardCharsets.UTF_8)));
+		byte[] a = ZipUtilities.zip("0.g1", DSRUCrypt.encrypt(zipped, new PrivateKey("SKA_KEY_07_PLACEHOLDERg1")));
+		byte[] b = ZipUtilities.zip("1.g2", DSRUCrypt.encrypt(a, new PrivateKey("SKB_KEY_33_PLACEHOLDERg2")));
+		assertEquals("Root", DSRUUtilities.decryptDSRU(file(new byte[] {0, 3, 4}, b)).getDocumentElement().getTagName());
+	}
+
+	@Test
 	public void unsupportedCodeGivesNull() throws Exception {
 		byte[] file = dsru("<Root/>", 6);
 		file[1] = 57;
