@@ -18,6 +18,7 @@ import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public class Main {
@@ -107,7 +108,7 @@ public class Main {
 		int size = elements.getLength();
 		for(int i = 0; i < size; i++) {
 			Element element = (Element)elements.item(0);
-			if(element.getPreviousSibling() != null) {
+			if(element.getPreviousSibling() != null && element.getPreviousSibling().getNodeType() == Node.TEXT_NODE) {
 				element.getParentNode().removeChild(element.getPreviousSibling());
 			}
 			element.getParentNode().removeChild(element);
