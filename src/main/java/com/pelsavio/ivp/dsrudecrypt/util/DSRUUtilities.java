@@ -98,8 +98,7 @@ public class DSRUUtilities {
 	 * @return The Byte representing the primitive.
 	 */
 	private static Byte boxByte(byte value) {
-		final Byte boxedValue = value;
-		return boxedValue;
+		return value;
 	}
 	
 	static {		
@@ -283,7 +282,7 @@ public class DSRUUtilities {
     private static byte[] invertBits(byte[] in) throws Exception {
         byte[] out = new byte[in.length];
         for (int i=0; i<in.length; i++) {
-            out[i] ^= (byte)(in[i] ^ 0x01);
+            out[i] = (byte)(in[i] ^ 0x01);
         }
         return out;
     }

@@ -36,7 +36,6 @@ public class ZipUtilities {
      *             on error.
      */
     public static byte[] zip(final String fileName, final byte[] in) throws Exception {
-        byte[] out = null;
         final ByteBuffer zipBuffer = ByteBuffer.allocate(in.length + TOC_OVERHEAD);
         final OutputStream os = ByteBufferUtilities.newOutputStream(zipBuffer);
         final ZipOutputStream zip = new ZipOutputStream(os);
@@ -45,8 +44,7 @@ public class ZipUtilities {
         zip.write(in, 0, in.length);
         zip.closeEntry();
         zip.close();
-        out = ByteBufferUtilities.splice(zipBuffer);
-        return out;
+        return ByteBufferUtilities.splice(zipBuffer);
     }
 
     /**
